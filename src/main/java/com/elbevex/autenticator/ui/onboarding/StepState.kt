@@ -1,0 +1,4 @@
+package com.elbevex.autenticator.ui.onboarding
+
+/** Progress state of a step. */
+enum class StepState { Pending, Running, Done }
