@@ -7,6 +7,7 @@ import com.elbevex.autenticator.core.NetworkMonitor
 import com.elbevex.autenticator.core.TimeSync
 import com.elbevex.autenticator.data.AppPrefs
 import com.elbevex.autenticator.data.ServiceLocator
+import timber.log.Timber
 
 /** Process-wide init. */
 class MungiApp : Application() {
@@ -14,6 +15,7 @@ class MungiApp : Application() {
         super.onCreate()
         // Runs once per process before any activity starts, so later code can assume these
         // singletons are already initialised.
+        Timber.plant(Timber.DebugTree())
         AppPrefs.init(this)
         ServiceLocator.init(this)
         TimeSync.init(this)

@@ -20,7 +20,7 @@ object AvatarPhoto {
             avatar.background = RoundedBitmapDrawableFactory.create(avatar.resources, scaled).apply {
                 // The radius is 30% of the side, so a 100px square gets 30px corners.
                 cornerRadius = size * 0.30f
-                isAntiAlias = true
+                setAntiAlias(true)
             }
             avatar.text = ""
         }

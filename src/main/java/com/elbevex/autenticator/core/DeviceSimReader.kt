@@ -201,7 +201,7 @@ class DeviceSimReader(
             slot = slot,
             carrier = carrierOf(info),
             phoneNumber = if (canReadNumbers) numberOf(subscriptionManager, info, activeCount, defaultSubscriptionId) else null,
-            isEmbedded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.isEmbedded,
+            isEsim = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.isEmbedded,
             subscriptionId = info.subscriptionId,
         )
     }

@@ -29,7 +29,7 @@ object SessionStore {
 
     /** Employee shown before sign-in. */
     private val NO_EMPLOYEE = Employee(
-        displayName = "", code = "", department = "", designation = ""
+        name = "", code = "", department = "", registeredMobile = "", designation = ""
     )
 
     /**
@@ -119,7 +119,7 @@ object SessionStore {
                 list.map { a ->
                     if (a.id == id) a.copy(
                         digits = otp.digits,
-                        periodSec = otp.period,
+                        periodSeconds = otp.period,
                         algorithm = otp.algorithm,
                         primary = a.primary || primary
                     ) else a
@@ -134,15 +134,15 @@ object SessionStore {
         val added = AuthAccount(
             id = id,
             name = otp.issuer,
-            client = otp.userCode,
+            account = otp.userCode,
             issuer = otp.issuer,
-            logoColor = palette[_accounts.value.size % palette.size],
-            avatar = otp.issuer.firstOrNull()?.uppercase() ?: "#",
-            enrolledAt = LocalDate.now().format(DateTimeFormatter.ofPattern("d MMM yyyy")),
-            via = via,
+            color = palette[_accounts.value.size % palette.size],
+            initial = otp.issuer.firstOrNull()?.uppercase() ?: "#",
+            addedOn = LocalDate.now().format(DateTimeFormatter.ofPattern("d MMM yyyy")),
+            addedVia = via,
             digits = otp.digits,
-            periodSec = otp.period,
-            username = otp.userCode,
+            periodSeconds = otp.period,
+            userCode = otp.userCode,
             algorithm = otp.algorithm,
             primary = primary
         )
@@ -189,17 +189,17 @@ object SessionStore {
         val added = AuthAccount(
             id = id,
             name = accountName,
-            client = clientLabel,
+            account = clientLabel,
             issuer = accountName,
-            logoColor = palette[current.size % palette.size],
-            avatar = accountName.firstOrNull()?.uppercase() ?: "#",
-            enrolledAt = LocalDate.now().format(DateTimeFormatter.ofPattern("d MMM yyyy")),
-            via = "setup key",
+            color = palette[current.size % palette.size],
+            initial = accountName.firstOrNull()?.uppercase() ?: "#",
+            addedOn = LocalDate.now().format(DateTimeFormatter.ofPattern("d MMM yyyy")),
+            addedVia = "setup key",
             digits = 6,
-            periodSec = 30,
-            username = accountName,
+            periodSeconds = 30,
+            userCode = accountName,
             algorithm = "SHA1",
-            typeLabel = if (hotp) "HOTP" else "TOTP",
+            type = if (hotp) "HOTP" else "TOTP",
             manual = true
         )
         _accounts.update { list -> list.filter { it.primary } + added + list.filterNot { it.primary } }
@@ -269,9 +269,9 @@ object SessionStore {
             Enrollment(
                 employeeCode = currentEmployee.code,
                 mobileNumber = number,
-                slot = sim.slot,
-                subscriptionId = sim.subscriptionId,
-                carrier = sim.carrier,
+                simSlot = sim.slot,
+                simSubscriptionId = sim.subscriptionId,
+                simCarrier = sim.carrier,
                 otpAuthUri = resp.otpAuthUri ?: "",
                 algorithm = resp.algorithm ?: "SHA1",
                 digits = resp.digits ?: 6,
@@ -286,7 +286,7 @@ object SessionStore {
         )
 
         // Load the profile back from the saved record.
-        AppPrefs.enrollment?.let { saved -> employee = Employee.fromEnrollment(saved) }
+        AppPrefs.getEnrollment()?.let { saved -> employee = Employee.fromEnrollment(saved) }
 
         // Reload accounts and provision the enrolled primary account from the server response.
         _accounts.value = AppPrefs.loadAccounts()
@@ -311,7 +311,7 @@ object SessionStore {
         _accounts.value = AppPrefs.loadAccounts()
         syncPrimaryAccount(
             EnrollResponse(
-                secret = AppPrefs.secret,
+                secret = AppPrefs.getSecret(),
                 otpAuthUri = enrollment.otpAuthUri,
                 algorithm = enrollment.algorithm,
                 digits = enrollment.digits,

@@ -57,7 +57,7 @@ class TotpRepository(
                     else -> ApiResult.Error(
                         message = errorMessage(response)
                             ?: "Server error (${response.code()}). Please try again.",
-                        code = response.code(),
+                        httpCode = response.code(),
                     )
                 }
             } catch (e: IOException) {

@@ -79,9 +79,9 @@ object MungiDialog {
                 id = i + 1
                 text = label
                 textSize = 15f
-                setTextColor(colorOf(ctx, R.color.ink))
-                buttonTintList = android.content.res.ColorStateList.valueOf(colorOf(ctx, R.color.primary))
-                minHeight = dp(44, ctx)
+                setTextColor(ctx.colorOf(R.color.ink))
+                buttonTintList = android.content.res.ColorStateList.valueOf(ctx.colorOf(R.color.primary))
+                minHeight = 44.dp(ctx)
                 // Checked before the listener is attached, so the preselected item never fires
                 // onSelect. A selected value out of range checks nothing.
                 isChecked = i == selected
@@ -111,13 +111,13 @@ object MungiDialog {
         // 86% of screen width, capped at 360 dp. On a 1080 px screen at density 3 this gives 928
         // px, under the 1080 px cap.
         dialog.window?.setLayout(
-            (ctx.resources.displayMetrics.widthPixels * 0.86f).toInt().coerceAtMost(dp(360, ctx)),
+            (ctx.resources.displayMetrics.widthPixels * 0.86f).toInt().coerceAtMost(360.dp(ctx)),
             android.view.WindowManager.LayoutParams.WRAP_CONTENT
         )
-        b.iconCircle.backgroundTintList = android.content.res.ColorStateList.valueOf(colorOf(ctx, type.soft))
+        b.iconCircle.backgroundTintList = android.content.res.ColorStateList.valueOf(ctx.colorOf(type.soft))
         b.icon.setImageResource(type.icon)
-        b.icon.setColorFilter(colorOf(ctx, type.color))
-        b.btnPositive.backgroundTintList = android.content.res.ColorStateList.valueOf(colorOf(ctx, type.color))
+        b.icon.setColorFilter(ctx.colorOf(type.color))
+        b.btnPositive.backgroundTintList = android.content.res.ColorStateList.valueOf(ctx.colorOf(type.color))
         return dialog to b
     }
 }

@@ -62,17 +62,17 @@ object MungiToast {
         b.root.tag = TAG
         b.toastText.text = message
         b.toastIcon.setImageResource(type.icon)
-        b.toastIcon.setColorFilter(colorOf(activity, type.color))
+        b.toastIcon.setColorFilter(activity.colorOf(type.color))
         b.toastIconBg.backgroundTintList =
-            ColorStateList.valueOf(colorOf(activity, type.soft))
+            ColorStateList.valueOf(activity.colorOf(type.soft))
 
         val lp = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
             Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
         // Sits 96 dp above the bottom edge.
-        lp.bottomMargin = dp(96, activity)
-        lp.marginStart = dp(20, activity)
-        lp.marginEnd = dp(20, activity)
+        lp.bottomMargin = 96.dp(activity)
+        lp.marginStart = 20.dp(activity)
+        lp.marginEnd = 20.dp(activity)
         root.addView(b.root, lp)
 
         // Entrada: la tarjeta sube y aparece.

@@ -45,11 +45,11 @@ class CodeDetailActivity : BaseActivity() {
             onCopy = { a ->
                 val code = LiveCodes.display(a).code
                 if (code == null) {
-                    toast(this, getString(R.string.code_unavailable), MungiDialog.Type.WARNING)
+                    toast(getString(R.string.code_unavailable), MungiDialog.Type.WARNING)
                 } else {
                     // The account name serves as the clipboard label.
-                    copyToClipboard(this, a.name, code)
-                    toast(this, getString(R.string.code_copied, a.name), MungiDialog.Type.SUCCESS)
+                    copyToClipboard(a.name, code)
+                    toast(getString(R.string.code_copied, a.name), MungiDialog.Type.SUCCESS)
                 }
             },
             onRemove = { a ->

@@ -86,9 +86,9 @@ class CodeDetailBinder(
             type = MungiDialog.Type.WARNING,
             title = ctx.getString(R.string.remove_title, a.name),
             message = ctx.getString(R.string.remove_message),
-            primaryText = ctx.getString(R.string.remove_account),
-            onPrimary = { onRemove(a) },
-            secondaryText = ctx.getString(R.string.cancel),
+            positive = ctx.getString(R.string.remove_account),
+            onPositive = { onRemove(a) },
+            negative = ctx.getString(R.string.cancel),
         )
     }
 }

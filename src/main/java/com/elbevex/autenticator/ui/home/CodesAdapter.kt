@@ -80,7 +80,7 @@ class CodesAdapter(
             val ctx = b.root.context
             b.tvBadge.text = a.initial
             b.tvBadge.backgroundTintList =
-                ColorStateList.valueOf(a.color)
+                ColorStateList.valueOf(a.color.toInt())
             b.tvName.text = a.name
 
             // Sub-line: issuer (or username) + algorithm marker
@@ -160,7 +160,7 @@ class CodesAdapter(
                 visible -> formatCode(d.code)
                 else -> "\u2022\u2022\u2022 \u2022\u2022\u2022"
             }
-            b.tvCode.setTextColor(colorOf(ctx, if (warning) R.color.error else R.color.primary))
+            b.tvCode.setTextColor(ctx.colorOf(if (warning) R.color.error else R.color.primary))
             // A missing code shows the placeholder dimmed.
             b.tvCode.alpha = if (d.code == null) 0.4f else 1f
             // The ring is hidden for HOTP, so its progress is left untouched.

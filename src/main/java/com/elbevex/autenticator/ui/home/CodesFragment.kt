@@ -67,7 +67,7 @@ class CodesFragment : Fragment() {
             onClick = { startActivity(CodeDetailActivity.intent(requireContext(), it.id)) },
             onCopy = { copy(it, null) },
             onDelete = { confirmDelete(it) },
-            onDemandCode = { LiveCodes.nextHotp(it) },
+            onNext = { LiveCodes.nextHotp(it) },
         )
         ui.rvCodes.layoutManager = LinearLayoutManager(requireContext())
         ui.rvCodes.adapter = adapter
@@ -231,13 +231,13 @@ class CodesFragment : Fragment() {
             masked -> "\u2022\u2022\u2022 \u2022\u2022\u2022"
             else -> CodesAdapter.formatCode(displayed.code)
         }
-        ui.tvCode.setTextColor(colorOf(ctx, if (expiring) R.color.error else R.color.primary))
+        ui.tvCode.setTextColor(ctx.colorOf(if (expiring) R.color.error else R.color.primary))
         ui.tvCode.alpha = if (displayed.code == null) 0.4f else 1f
 
         ui.ring.setProgress(displayed.secondsLeft, displayed.period)
         ui.pbPeriod.max = displayed.period
         ui.pbPeriod.setProgressCompat(displayed.secondsLeft, false)
-        ui.pbPeriod.setIndicatorColor(colorOf(ctx, if (expiring) R.color.error else R.color.primary))
+        ui.pbPeriod.setIndicatorColor(ctx.colorOf(if (expiring) R.color.error else R.color.primary))
 
         ui.tvRefresh.text = getString(R.string.code_footer, displayed.period)
 
@@ -256,17 +256,17 @@ class CodesFragment : Fragment() {
         if (_b == null) return
         val (res, color) = when {
             !online -> R.string.status_offline to R.color.status_offline
-            TimeSync.isSynced() -> R.string.status_synced to R.color.status_ok
+            TimeSync.isSynced -> R.string.status_synced to R.color.status_ok
             else -> R.string.status_not_synced to R.color.status_unsynced
         }
         ui.tvStatus.setText(res)
-        ui.statusDot.backgroundTintList = ColorStateList.valueOf(colorOf(requireContext(), color))
+        ui.statusDot.backgroundTintList = ColorStateList.valueOf(requireContext().colorOf(color))
     }
 
     private fun copy(a: AuthAccount, button: MaterialButton?) {
         // Does nothing when there is currently no code to copy.
         val code = LiveCodes.display(a).code ?: return
-        copyToClipboard(requireContext(), a.name, code)
+        requireContext().copyToClipboard(a.name, code)
         if (button != null) {
             button.setText(R.string.copied)
             button.setIconResource(R.drawable.ic_check)
@@ -279,7 +279,7 @@ class CodesFragment : Fragment() {
                 }
             }, 1500)
         } else {
-            toast(requireContext(), getString(R.string.code_copied, a.name), MungiDialog.Type.SUCCESS)
+            requireContext().toast(getString(R.string.code_copied, a.name), MungiDialog.Type.SUCCESS)
         }
     }
 
@@ -290,12 +290,12 @@ class CodesFragment : Fragment() {
             requireContext(), MungiDialog.Type.ERROR,
             title = getString(R.string.delete_title, a.name),
             message = getString(R.string.delete_message),
-            primary = getString(R.string.delete),
-            onPrimary = {
+            positive = getString(R.string.delete),
+            onPositive = {
                 SessionStore.removeAccount(a.id)
-                context?.let { c -> toast(c, getString(R.string.deleted, a.name), MungiDialog.Type.SUCCESS) }
+                context?.let { c -> c.toast(getString(R.string.deleted, a.name), MungiDialog.Type.SUCCESS) }
             },
-            secondary = getString(R.string.cancel),
+            negative = getString(R.string.cancel),
         )
     }
 

@@ -42,7 +42,7 @@ class HomeActivity : BaseActivity() {
         // Runs before setContentView so a signed-out or unverified user never sees the home
         // layout; finish() removes this activity after the splash is started.
         if (!SessionStore.isSignedIn || !SessionStore.deviceVerified) {
-            startFresh(this, SplashActivity::class.java)
+            startFresh(SplashActivity::class.java)
             finish()
             return
         }
@@ -93,14 +93,14 @@ class HomeActivity : BaseActivity() {
         // The session can end while the activity sits in the background, so the check repeats on
         // every resume.
         if (!SessionStore.isSignedIn || !SessionStore.deviceVerified) {
-            startFresh(this, SplashActivity::class.java); finish(); return
+            startFresh(SplashActivity::class.java); finish(); return
         }
         checkSim()
     }
 
     /** Verify SIM identity; force logout if the check against the enrolled SIM fails. */
     private fun checkSim() {
-        val enrollment = AppPrefs.enrollment ?: run { startFresh(this, SplashActivity::class.java); finish(); return }
+        val enrollment = AppPrefs.getEnrollment() ?: run { startFresh(SplashActivity::class.java); finish(); return }
         lifecycleScope.launch {
             // The SIM check runs off the main thread; only its result is handled back on the UI
             // side.
@@ -143,7 +143,8 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun show(fragment: Fragment) {
-        supportFragmentManager.commit(reorderingAllowed = true) {
+        supportFragmentManager.commit {
+            setReorderingAllowed(true)
             replace(R.id.fragment_container, fragment)
         }
         // Codes screen owns a dark panel → light status-bar icons; otherwise match the surface.

@@ -24,13 +24,13 @@ class ProfileFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val vb = FragmentProfileBinding.inflate(inflater, container, false)
-        val enrollment = AppPrefs.enrollment
+        val enrollment = AppPrefs.getEnrollment()
         // Enrollment data wins; the session's employee is the fallback when no enrollment is
         // stored.
         val emp = enrollment?.let { Employee.fromEnrollment(it) } ?: SessionStore.currentEmployee
 
         vb.tvAvatar.text = emp.initials
-        AvatarPhoto.applyTo(vb.tvAvatar, SessionStore.photo)
+        AvatarPhoto.applyTo(vb.tvAvatar, SessionStore.getPhoto())
         vb.tvName.text = emp.name
         // "Designation · department" (or the employee code if no role/dept).
         vb.tvDept.text = listOf(emp.designation, emp.department)

@@ -74,13 +74,13 @@ class SettingsFragment : Fragment() {
         acc.rowSignOut.setOnClickListener {
             MungiDialog.show(requireContext(), MungiDialog.Type.ERROR,
                 getString(R.string.sign_out_title), getString(R.string.sign_out_message),
-                positiveLabel = getString(R.string.sign_out),
+                positive = getString(R.string.sign_out),
                 onPositive = {
                     SessionStore.revokeDevice()
                     AppPrefs.clearAccounts()
                     requireContext().startFresh(LoginActivity::class.java)
                 },
-                negativeLabel = getString(R.string.cancel))
+                negative = getString(R.string.cancel))
         }
 
         // Keep switches and the theme label in sync with the stored settings while the view is started.

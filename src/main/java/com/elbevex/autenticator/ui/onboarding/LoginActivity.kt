@@ -31,7 +31,7 @@ class LoginActivity : BaseOnboardingActivity() {
         binding = ActivityLoginBinding.bind(inflateScreen(R.layout.activity_login))
 
         // The in-card brand row is hidden on tablets and shown on phones.
-        binding.brandRow.visibility = if (isTablet(this)) View.GONE else View.VISIBLE
+        binding.brandRow.visibility = if (isTablet()) View.GONE else View.VISIBLE
         binding.bannerError.root.visibility = View.GONE
 
         // Clear the inline error as soon as the employee retypes.
@@ -73,8 +73,8 @@ class LoginActivity : BaseOnboardingActivity() {
         SessionStore.resetSession()
         // The reset runs first, so the new profile is stored into a fresh session rather than
         // merged with a previous attempt.
-        SessionStore.setEmployee(Employee.forCode(code))
-        open(this, SimPermissionActivity::class.java)
+        SessionStore.employee = Employee.forCode(code)
+        open(SimPermissionActivity::class.java)
     }
 
     companion object {

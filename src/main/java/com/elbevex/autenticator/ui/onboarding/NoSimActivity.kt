@@ -26,8 +26,8 @@ class NoSimActivity : BaseOnboardingActivity() {
 
         binding.btnRetry.setOnClickListener {
             // Clear the stale SIM list and rescan.
-            SessionStore.setSims(emptyList())
-            open(this, SimSelectActivity::class.java)
+            SessionStore.sims = emptyList()
+            open(SimSelectActivity::class.java)
             // Finishing removes this screen, so Back from the rescan doesn't land here again.
             finish()
         }

@@ -38,16 +38,15 @@ class RegisterActivity : BaseOnboardingActivity() {
 
         val binding = ActivityRegisterBinding.bind(inflateScreen(R.layout.activity_register))
         // Profile and SIM are read once at creation. A missing SIM shows as "—" in the card.
-        val employee = SessionStore.getCurrentEmployee()
-        val sim = SessionStore.getSelectedSim()
+        val employee = SessionStore.currentEmployee
+        val sim = SessionStore.selectedSim
 
         // Verified banner.
-        show(binding.bannerVerified, getString(R.string.sim_verified_banner), R.drawable.ic_check_circle, Tone.Success)
+        binding.bannerVerified.show(getString(R.string.sim_verified_banner), R.drawable.ic_check_circle, Tone.Success)
 
         // Identity block. The placeholder name and blank department/designation are
         // omitted so the card shows no empty rows.
-        setKeyValues(
-            binding.kvCard,
+        binding.kvCard.setKeyValues(
             listOfNotNull(
                 employee.name.takeIf { it != "Employee" }?.let { KeyValue(getString(R.string.kv_name), it) },
                 KeyValue(getString(R.string.kv_employee_code), employee.code),
@@ -66,7 +65,7 @@ class RegisterActivity : BaseOnboardingActivity() {
             // On success, onboarding is left through startFresh. On failure the screen stays, so
             // Register can be pressed again.
             if (SessionStore.persistEnrollment()) {
-                startFresh(this, HomeActivity::class.java)
+                startFresh(HomeActivity::class.java)
             } else {
                 // The dialog only reports the failure and does not change the session.
                 MungiDialog.show(

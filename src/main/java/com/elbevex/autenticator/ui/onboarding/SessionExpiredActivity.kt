@@ -76,10 +76,10 @@ class SessionExpiredActivity : BaseOnboardingActivity() {
             // Null only when opened without EXTRA_REASON, which revoke() always sets.
             if (reason == null) {
                 SessionStore.resetSession()
-                startFresh(this, SplashActivity::class.java)
+                startFresh(SplashActivity::class.java)
             } else {
                 SessionStore.revokeDevice()
-                startFresh(this, LoginActivity::class.java)
+                startFresh(LoginActivity::class.java)
             }
         }
     }

@@ -36,15 +36,15 @@ internal fun VerifyingActivity.showResult(outcome: VerifyOutcome) {
         // A name equal to "Employee" is treated as absent and the unnamed message is used.
         val name = employee.name.takeIf { it != "Employee" }
         MungiDialog.show(
-            context = this,
+            ctx = this,
             type = MungiDialog.Type.SUCCESS,
             title = getString(R.string.popup_verified_title),
             message = if (name != null)
                 getString(R.string.popup_verified_named, name, mobile, employee.code)
             else getString(R.string.popup_verified_message, mobile, employee.code),
-            buttonText = getString(R.string.popup_continue),
-            onButton = {
-                open(this, RegisterActivity::class.java)
+            positive = getString(R.string.popup_continue),
+            onPositive = {
+                open(RegisterActivity::class.java)
                 finish()
             },
             cancelable = false
@@ -82,14 +82,14 @@ internal fun VerifyingActivity.showResult(outcome: VerifyOutcome) {
     // Every outcome except Matched ends on the failure screen. The dialog is not cancelable, so
     // its button is the only way out.
     MungiDialog.show(
-        context = this,
+        ctx = this,
         type = type,
         title = title,
         message = message,
-        buttonText = getString(R.string.ok),
-        onButton = {
+        positive = getString(R.string.ok),
+        onPositive = {
             // Not verified: go to the failure screen.
-            open(this, VerifyFailedActivity::class.java)
+            open(VerifyFailedActivity::class.java)
             finish()
         },
         cancelable = false

@@ -37,7 +37,7 @@ class SimPermissionActivity : BaseOnboardingActivity() {
         val stateGranted = result[Manifest.permission.READ_PHONE_STATE] == true || reader.hasStatePermission()
         if (stateGranted) {
             SessionStore.simPermissionBlocked = false
-            open(this, SimSelectActivity::class.java)
+            open(SimSelectActivity::class.java)
         } else {
             // After a denial, a false rationale flag means further requests will not prompt, so
             // this is recorded as blocked.
@@ -53,7 +53,7 @@ class SimPermissionActivity : BaseOnboardingActivity() {
 
         // Already granted → skip straight to SIM selection.
         if (reader.hasStatePermission() && reader.hasNumberPermission()) {
-            open(this, SimSelectActivity::class.java)
+            open(SimSelectActivity::class.java)
             finish()
             return
         }
@@ -79,6 +79,6 @@ class SimPermissionActivity : BaseOnboardingActivity() {
         // not finished.
         SessionStore.verifyOutcome = VerifyOutcome.PermissionDenied
         SessionStore.deviceVerified = false
-        open(this, VerifyFailedActivity::class.java)
+        open(VerifyFailedActivity::class.java)
     }
 }

@@ -105,7 +105,7 @@ class SimSelectActivity : BaseOnboardingActivity() {
                 requestPhoneNumberHint()
             } else {
                 SimLog.d("  -> SIM number available: going to Verifying")
-                open(this, VerifyingActivity::class.java)
+                open(VerifyingActivity::class.java)
             }
         }
         // Stays disabled until renderSims runs and decides from the current selection.
@@ -132,11 +132,11 @@ class SimSelectActivity : BaseOnboardingActivity() {
                 DeviceSimReader.Result.PermissionDenied -> {
                     SessionStore.verifyOutcome = VerifyOutcome.PermissionDenied
                     SessionStore.deviceVerified = false
-                    open(this@SimSelectActivity, VerifyFailedActivity::class.java)
+                    open(VerifyFailedActivity::class.java)
                     finish()
                 }
                 DeviceSimReader.Result.NoSim -> {
-                    open(this@SimSelectActivity, NoSimActivity::class.java)
+                    open(NoSimActivity::class.java)
                     finish()
                 }
                 is DeviceSimReader.Result.Sims -> {
@@ -277,7 +277,7 @@ class SimSelectActivity : BaseOnboardingActivity() {
         // Re-rendering before leaving means the row shows the new number and pill if the user
         // comes back.
         renderSims()
-        open(this, VerifyingActivity::class.java)
+        open(VerifyingActivity::class.java)
     }
 
     private fun showHintUnavailable() {
@@ -313,7 +313,7 @@ class SimSelectActivity : BaseOnboardingActivity() {
         }
         item.simPill.setText(pillText)
         item.simPill.setBackgroundResource(bgRes)
-        item.simPill.setTextColor(colorOf(this, textColor))
+        item.simPill.setTextColor(colorOf(textColor))
 
         // The selected row, chip and radio are all styled from the same flag, so they never
         // disagree.
@@ -323,7 +323,7 @@ class SimSelectActivity : BaseOnboardingActivity() {
         item.simChip.setBackgroundResource(
             if (selected) R.drawable.bg_sim_chip_selected else R.drawable.bg_sim_chip,
         )
-        item.simChip.setTextColor(colorOf(this, if (selected) R.color.primary else R.color.ink2))
+        item.simChip.setTextColor(colorOf(if (selected) R.color.primary else R.color.ink2))
         item.simRadio.isChecked = selected
         item.root.isSelected = selected
     }

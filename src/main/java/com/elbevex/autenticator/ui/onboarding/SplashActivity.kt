@@ -59,12 +59,12 @@ class SplashActivity : AppCompatActivity() {
     private fun start() {
         lifecycleScope.launch {
             val tStart = System.currentTimeMillis()
-            val enrollment = AppPrefs.enrollment
+            val enrollment = AppPrefs.getEnrollment()
 
             if (enrollment == null) {
                 // The no-enrollment path skips the timer and waits a fixed 1200 ms.
                 delay(1200L)
-                startFresh(this@SplashActivity, LoginActivity::class.java)
+                startFresh(LoginActivity::class.java)
                 return@launch
             }
 
@@ -92,7 +92,7 @@ class SplashActivity : AppCompatActivity() {
                     AppPrefs.refreshEnrollment(enrolled.data)
                     // If the refreshed enrollment reads back as null, the enrollment loaded at
                     // start is used.
-                    openDashboard(AppPrefs.enrollment ?: enrollment, sim)
+                    openDashboard(AppPrefs.getEnrollment() ?: enrollment, sim)
                 }
 
                 is ApiResult.Forbidden ->
@@ -101,13 +101,13 @@ class SplashActivity : AppCompatActivity() {
 
                 ApiResult.NoInternet -> {
                     // With a cached secret the user can go on offline.
-                    if (AppPrefs.secret != null) openDashboard(enrollment, sim)
+                    if (AppPrefs.getSecret() != null) openDashboard(enrollment, sim)
                     else showRetry(R.string.no_internet_title, getString(R.string.no_internet_message))
                 }
 
                 // Server error: fall back to the cached secret, otherwise retry. Never log the user out on these.
                 is ApiResult.Error ->
-                    if (AppPrefs.secret != null) openDashboard(enrollment, sim)
+                    if (AppPrefs.getSecret() != null) openDashboard(enrollment, sim)
                     else showRetry(R.string.server_error_title, enrolled.message)
             }
         }
@@ -115,7 +115,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun openDashboard(enrollment: Enrollment, ok: SimGuard.Check.Ok) {
         SessionStore.restore(enrollment, ok.sim)
-        startFresh(this, HomeActivity::class.java)
+        startFresh(HomeActivity::class.java)
     }
 
     private fun showRetry(title: Int, message: String) {
@@ -124,14 +124,14 @@ class SplashActivity : AppCompatActivity() {
         // Retry runs start() again, so the checks, the enroll call and the 900 ms minimum all
         // repeat from a new tStart.
         MungiDialog.show(
-            activity = this,
+            ctx = this,
             type = MungiDialog.Type.WARNING,
             title = getString(title),
             message = message,
-            confirmText = getString(R.string.retry),
-            onConfirm = { start() },
-            cancelText = getString(R.string.exit),
-            onCancel = { finishAffinity() },
+            positive = getString(R.string.retry),
+            onPositive = { start() },
+            negative = getString(R.string.exit),
+            onNegative = { finishAffinity() },
             cancelable = false
         )
     }

@@ -81,19 +81,18 @@ class VerifyViewModel(
 
                     // --- Step 3: save the profile and finish ---
                     set(2, StepState.Running)
-                    SessionStore.setPendingEnroll(result.data)
-                    SessionStore.setPendingMobile(mobile)
+                    SessionStore.pendingEnroll = result.data
+                    SessionStore.pendingMobile = mobile
                     // Missing department or designation becomes an empty string, while a missing
                     // name keeps the stored one.
-                    SessionStore.setEmployee(
+                    SessionStore.employee =
                         employee.copy(
                             // Prefer the server's name, fall back to the stored employee's name.
                             name = result.data.empName?.trim()?.takeIf { it.isNotEmpty() } ?: employee.name,
-                            dept = result.data.deptName?.trim().orEmpty(),
-                            desg = result.data.desgName?.trim().orEmpty(),
-                            mobile = mobile,
-                        ),
-                    )
+                            department = result.data.deptName?.trim().orEmpty(),
+                            designation = result.data.desgName?.trim().orEmpty(),
+                            registeredMobile = mobile,
+                        )
                     // Sync with server time.
                     TimeSync.sync()
                     delay(250)
@@ -118,13 +117,13 @@ class VerifyViewModel(
     }
 
     private fun finish(result: VerifyOutcome, message: String?) {
-        SessionStore.setVerifyOutcome(result)
-        SessionStore.setVerifyMessage(message)
+        SessionStore.verifyOutcome = result
+        SessionStore.verifyMessage = message
         // Only Matched marks the device verified; every other outcome clears the flag, so an
         // earlier success does not survive a failed retry.
-        SessionStore.setDeviceVerified(result == VerifyOutcome.Matched)
+        SessionStore.deviceVerified = result == VerifyOutcome.Matched
         // Verification here is never by OTP.
-        SessionStore.setVerifiedByOtp(false)
+        SessionStore.verifiedByOtp = false
         // The outcome is published last, so observers reacting to it find the SessionStore values
         // already written.
         _outcome.value = result

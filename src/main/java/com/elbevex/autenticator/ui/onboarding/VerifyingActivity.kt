@@ -46,13 +46,13 @@ class VerifyingActivity : BaseOnboardingActivity() {
                             done.visibility = if (state == StepState.Done) View.VISIBLE else View.GONE
                             // Only a pending step gets the dimmer ink3 label. Running and done
                             // steps share ink.
-                            label.setTextColor(colorOf(this@VerifyingActivity,
+                            label.setTextColor(colorOf(
                                 if (state == StepState.Pending) R.color.ink3 else R.color.ink))
                         }
                     }
                 }
                 // A null outcome means no result yet and is ignored.
-                launch { vm.outcome.collect { o -> o?.let { showResult(this@VerifyingActivity, it) } } }
+                launch { vm.outcome.collect { o -> o?.let { showResult(it) } } }
             }
         }
     }
