@@ -1,0 +1,100 @@
+package com.elbevex.autenticator
+
+import android.Manifest
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import com.elbevex.autenticator.core.TimeSync
+import com.elbevex.autenticator.data.AppPrefs
+import com.elbevex.autenticator.data.AppSettings
+import com.elbevex.autenticator.data.SessionStore
+import java.io.File
+import java.net.Socket
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+
+/**
+ * The host's part for tests (and the start example): Android is Robolectric here, so this gives it the
+ * state a phone would have (network, SIMs, permissions), runs the company server's stand-in from stubs/,
+ * and clears the app's process-wide objects between tests, as a new process would.
+ */
+object TestHost {
+    const val PORT = 8765
+    private var stub: Process? = null
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Starts stubs/TotpServerStub.java unless a server already answers on the port of `api_base_url`. */
+    @Synchronized
+    fun startServer() {
+        if (answers()) return
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val p = ProcessBuilder(java, "stubs/TotpServerStub.java", PORT.toString()).redirectErrorStream(true).start()
+        stub = p
+        Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })
+        val line = p.inputStream.bufferedReader().readLine()
+        if (line == null || !line.contains("listening")) fail("server stand-in did not start: $line")
+        Thread { p.inputStream.bufferedReader().forEachLine { } }.apply { isDaemon = true }.start()
+    }
+
+    private fun answers() = runCatching { Socket("127.0.0.1", PORT).close() }.isSuccess
+
+    /** Gives the host an internet-capable network (or takes internet away) and tells the app's callbacks. */
+    fun setOnline(online: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetwork!!
+        val caps = ShadowNetworkCapabilities.newInstance().apply {
+            if (online) shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
+        shadowOf(cm).setNetworkCapabilities(network, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
+    }
+
+    /** A phone with [slots] SIM slots; each pair is (slot index, number or null when hidden). */
+    fun setSims(slots: Int, vararg sims: Pair<Int, String?>) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setPhoneCount(slots)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setActiveModemCount(slots)
+        val sm = shadowOf(app.getSystemService(SubscriptionManager::class.java))
+        sm.setActiveSubscriptionInfos(*sims.map { (slot, _) ->
+            SubscriptionInfoBuilder.newBuilder().setId(slot + 1).setSimSlotIndex(slot)
+                .setCarrierName("Carrier ${slot + 1}").setDisplayName("Carrier ${slot + 1}").buildSubscriptionInfo()
+        }.toTypedArray())
+        sims.forEach { (slot, number) -> sm.setPhoneNumber(slot + 1, number ?: "") }
+    }
+
+    /** Clears what a new process would not have: the app's objects outlive one test in Robolectric. */
+    fun resetProcessState() {
+        SessionStore.resetSession()
+        SessionStore.updateSettings { AppSettings() }
+        @Suppress("UNCHECKED_CAST")
+        (field(SessionStore, "_accounts") as MutableStateFlow<Any>).value = AppPrefs.loadAccounts()
+        (field(AppPrefs, "secretCache") as MutableMap<*, *>).clear()
+        TimeSync::class.java.getDeclaredField("anchor").apply { isAccessible = true }.set(TimeSync, null)
+    }
+
+    private fun field(target: Any, name: String): Any =
+        target.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(target)!!
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper, its clock moving on, until [done] holds: for delays and work on IO or OkHttp threads. */
+    fun idleUntil(timeoutMs: Long = 10_000, what: String = "condition", done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            if (System.nanoTime() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+}
