@@ -1,5 +1,6 @@
 package com.elbevex.autenticator.ui.base
 
+import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.elbevex.autenticator.data.SessionStore
@@ -11,6 +12,12 @@ import com.elbevex.autenticator.ui.common.MungiToast
  * "rayita negra"—) y el cableado base.
  */
 abstract class BaseActivity : AppCompatActivity() {
+
+    /** Aplica el modo seguro en cuanto se crea cada pantalla. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        applySecureFlag()
+    }
 
     /** Muestra el mensaje que MungiToast dejó pendiente para la siguiente pantalla, si lo hay. */
     override fun onResume() {
