@@ -10,7 +10,6 @@ import android.widget.TextView
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -37,7 +36,7 @@ class StartApp {
         while (intent != null) {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
-            activity = Robolectric.buildActivity(cls, intent).setup().get()
+            activity = TestHost.launch(cls, intent).setup().get()
             val started = activity
             intent = null
             runCatching { TestHost.idleUntil(3_000) { shadowOf(started).peekNextStartedActivity() != null } }

@@ -1,7 +1,9 @@
 package com.elbevex.autenticator
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -17,8 +19,10 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
@@ -57,6 +61,7 @@ object TestHost {
         }
         shadowOf(cm).setNetworkCapabilities(network, caps)
         shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
+        idle() // the host posts its own notice too
     }
 
     /** A phone with [slots] SIM slots; each pair is (slot index, number or null when hidden). */
@@ -72,14 +77,26 @@ object TestHost {
         sims.forEach { (slot, number) -> sm.setPhoneNumber(slot + 1, number ?: "") }
     }
 
-    /** Clears what a new process would not have: the app's objects outlive one test in Robolectric. */
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    /** Builds an activity as Robolectric.buildActivity does, and remembers it so the next test can end it. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).also { launched += it }
+
+    /**
+     * Clears what a new process would not have: the app's objects outlive one test in Robolectric, and so
+     * do the screens of the last test, which would go on collecting the app's flows.
+     */
     fun resetProcessState() {
+        launched.forEach { runCatching { it.pause().stop().destroy() } }
+        launched.clear()
         SessionStore.resetSession()
         SessionStore.updateSettings { AppSettings() }
         @Suppress("UNCHECKED_CAST")
         (field(SessionStore, "_accounts") as MutableStateFlow<Any>).value = AppPrefs.loadAccounts()
         (field(AppPrefs, "secretCache") as MutableMap<*, *>).clear()
         TimeSync::class.java.getDeclaredField("anchor").apply { isAccessible = true }.set(TimeSync, null)
+        TimeSync::class.java.getDeclaredField("lastAttemptElapsed").apply { isAccessible = true }.setLong(TimeSync, 0L)
     }
 
     private fun field(target: Any, name: String): Any =

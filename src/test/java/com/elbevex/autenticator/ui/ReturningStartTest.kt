@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -45,7 +44,7 @@ class ReturningStartTest {
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertNotNull(AppPrefs.getSecret())
         assertTrue(TimeSync.isSynced)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        val home = TestHost.launch(HomeActivity::class.java, next).setup().get()
         assertEquals("Asha Verma", home.findViewById<TextView>(R.id.tv_name).text)
         assertTrue(home.findViewById<TextView>(R.id.tv_code).text.matches(Regex("\\d{3} \\d{3}")))
     }
@@ -65,7 +64,7 @@ class ReturningStartTest {
         assertEquals(HomeActivity::class.java.name, splashNext().component!!.className)
 
         AppPrefs.saveEnrollment(AppPrefs.getEnrollment()!!, null)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        TestHost.launch(SplashActivity::class.java).setup()
         TestHost.idleUntil(what = "retry dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(TestHost.app.getString(R.string.no_internet_title),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title).text)
@@ -79,7 +78,7 @@ class ReturningStartTest {
     fun simSwapInHomeRevokesDeviceAndShowsExpired() {
         TestHost.setSims(1, 0 to "9876500011")
         enrol("NW1001", "9876500011")
-        var home = Robolectric.buildActivity(HomeActivity::class.java, splashNext()).setup()
+        var home = TestHost.launch(HomeActivity::class.java, splashNext()).setup()
         TestHost.setSims(2, 1 to "9876500011")   // subscription change: the enrolled SIM is gone
         assertEquals(TestHost.app.getString(R.string.sim_changed_lead), expiredScreen(next(home.get())).second)
         assertTrue(home.get().isFinishing)
@@ -87,7 +86,8 @@ class ReturningStartTest {
 
         TestHost.setSims(1, 0 to "9876500011")
         enrol("NW1001", "9876500011")
-        home = Robolectric.buildActivity(HomeActivity::class.java, splashNext()).setup()
+        home = TestHost.launch(HomeActivity::class.java, splashNext()).setup()
+        Thread.sleep(500); TestHost.idle()   // the SIM check that opening Home started ends first
         home.pause().stop()
         TestHost.setSims(1, 0 to "9123400022")   // same SIM slot, another number
         home.restart().start().resume()
@@ -107,7 +107,7 @@ class ReturningStartTest {
         TestHost.resetProcessState()
     }
 
-    private fun splashNext(): Intent = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
+    private fun splashNext(): Intent = next(TestHost.launch(SplashActivity::class.java).setup().get())
 
     private fun next(activity: android.app.Activity): Intent {
         var next: Intent? = null
@@ -118,7 +118,7 @@ class ReturningStartTest {
     /** Opens the expired screen from [intent]; its title and lead. */
     private fun expiredScreen(intent: Intent): Pair<CharSequence, String> {
         assertEquals(SessionExpiredActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(SessionExpiredActivity::class.java, intent).setup().get()
+        val screen = TestHost.launch(SessionExpiredActivity::class.java, intent).setup().get()
         return screen.findViewById<TextView>(R.id.tv_title).text to screen.findViewById<TextView>(R.id.tv_lead).text.toString()
     }
 }

@@ -5,11 +5,13 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.CompoundButton
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,35 +34,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
-    @Before fun setUp() {
-        TestHost.resetProcessState()
-        // TimeSync throttles by its last attempt on the monotonic clock, which Robolectric restarts per test.
-        TimeSync::class.java.getDeclaredField("lastAttemptElapsed").apply { isAccessible = true }.setLong(TimeSync, 0L)
-    }
-
-    /** Activities of one test keep collecting the app's process-wide flows unless they end with it. */
-    @After fun tearDown() = opened.forEach { runCatching { it.pause().stop().destroy() } }
-
-    private val opened = mutableListOf<ActivityController<*>>()
+    @Before fun setUp() = TestHost.resetProcessState()
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null) =
-        Robolectric.buildActivity(cls, intent).also { opened += it }.setup()
+        TestHost.launch(cls, intent).setup()
 
     @Test
     fun codesTabShowsLiveCodesCopiesAndManagesAccounts() {
+        // A phone has a boot count; with it the synced clock runs on the monotonic clock, which the looper drives.
+        Settings.Global.putInt(TestHost.app.contentResolver, Settings.Global.BOOT_COUNT, 1)
         register()
         SessionStore.addManualAccount("Git", "JBSWY3DPEHPK3PXP", hotp = false)
         SessionStore.addManualAccount("Vpn", "JBSWY3DPEHPK3PXQ", hotp = true)
@@ -79,9 +71,15 @@ class HomeTest {
         assertEquals(code.replace(" ", ""), clip(home))
 
         TestHost.setOnline(true)
-        // The status is drawn before the sync starts, and the sync answers on a later main-looper task.
+        // The host tells the app at once, so the status is drawn before the sync, which answers on a later looper task.
         assertEquals("Online · clock not synced", home.text(R.id.tv_status))
         TestHost.idleUntil(what = "clock sync") { home.text(R.id.tv_status) == "Online · clock synced" }
+        // On the synced clock, codes move with the main looper's time: the bar counts down and turns red at 5 s.
+        val bar = home.findViewById<ProgressBar>(R.id.pb_period)
+        assertEquals(30, bar.max)
+        repeat(30) { if (bar.progress > 5) tick() }
+        assertTrue(bar.progress in 1..5)
+        assertEquals(home.getColor(R.color.error), home.findViewById<TextView>(R.id.tv_code).currentTextColor)
 
         assertEquals("Your accounts (2)", home.text(R.id.tv_others_title))
         val (vpn, git) = rows(home)

@@ -6,7 +6,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -16,7 +15,7 @@ class LaunchTest {
 
     @Test
     fun firstRunGoesFromSplashToLogin() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = TestHost.launch(SplashActivity::class.java).setup().get()
         assertEquals(1f, splash.findViewById<android.view.View>(R.id.dot1).alpha, 0.8f)
         TestHost.idleUntil(what = "login") { shadowOf(splash).nextStartedActivity?.let { next = it; true } ?: false }
         assertEquals(LoginActivity::class.java.name, next!!.component!!.className)

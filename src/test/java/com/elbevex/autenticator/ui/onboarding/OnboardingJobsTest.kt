@@ -27,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -39,7 +38,7 @@ class OnboardingJobsTest {
 
     @Test
     fun signInChecksTheCodeThenOpensSimAccess() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = TestHost.launch(LoginActivity::class.java).setup().get()
         val til = login.findViewById<TextInputLayout>(R.id.til_employee)
         assertEquals(View.GONE, login.findViewById<View>(R.id.btn_back).visibility)
         assertEquals(View.GONE, login.findViewById<View>(R.id.step_progress).visibility)
@@ -56,7 +55,7 @@ class OnboardingJobsTest {
     @Test
     fun simAccessAllowAsksBothPermissionsAndGrantedOpensSimSelection() {
         signIn("NW1001")
-        val perm = Robolectric.buildActivity(SimPermissionActivity::class.java).setup().get()
+        val perm = TestHost.launch(SimPermissionActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, perm.findViewById<View>(R.id.btn_back).visibility)
         assertEquals(View.VISIBLE, perm.findViewById<View>(R.id.step_progress).visibility)
         perm.findViewById<View>(R.id.btn_allow).performClick()
@@ -73,7 +72,7 @@ class OnboardingJobsTest {
     fun simAccessDeniedOrNotNowEndsOnFailureScreenWhoseActionReasksOrOpensSettings() {
         signIn("NW1001")
         // Not now: the failure screen's action asks again in the app.
-        val perm = Robolectric.buildActivity(SimPermissionActivity::class.java).setup().get()
+        val perm = TestHost.launch(SimPermissionActivity::class.java).setup().get()
         perm.findViewById<View>(R.id.btn_not_now).performClick()
         var failed = follow<VerifyFailedActivity>(perm)
         assertEquals("SIM access is off", failed.text(R.id.tv_title))
@@ -115,7 +114,7 @@ class OnboardingJobsTest {
     fun pickSimWithoutSimOrNumberGoesToNoSimOrTheHintUnavailableDialog() {
         signIn("NW1001")
         shadowOf(TestHost.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
-        val select = Robolectric.buildActivity(SimSelectActivity::class.java).setup().get()
+        val select = TestHost.launch(SimSelectActivity::class.java).setup().get()
         TestHost.idleUntil(what = "no-SIM screen") { shadowOf(select).peekNextStartedActivity() != null }
         val noSim = follow<NoSimActivity>(select)
         noSim.findViewById<View>(R.id.btn_help).performClick()
@@ -157,7 +156,7 @@ class OnboardingJobsTest {
         assertEquals("SIM does not match", mismatch.text(R.id.tv_title))
 
         TestHost.setOnline(false)
-        verifying = Robolectric.buildActivity(VerifyingActivity::class.java).setup().get()
+        verifying = TestHost.launch(VerifyingActivity::class.java).setup().get()
         popup = awaitDialog()
         assertEquals("No internet connection", popup.text(R.id.title))
         popup.findViewById<View>(R.id.btn_positive).performClick()
@@ -191,7 +190,7 @@ class OnboardingJobsTest {
             SessionStore.sims = sims; SessionStore.selectedSlot = 1
             SessionStore.verifyOutcome = outcome; SessionStore.verifyMessage = message
             if (outcome == com.elbevex.autenticator.data.VerifyOutcome.PermissionDenied) revokePhonePermissions()
-            val failed = Robolectric.buildActivity(VerifyFailedActivity::class.java).setup().get()
+            val failed = TestHost.launch(VerifyFailedActivity::class.java).setup().get()
             assertEquals(outcome.name, want[0], failed.text(R.id.tv_title))
             assertTrue(outcome.name, failed.text(R.id.tv_lead).startsWith(want[1]))
             assertEquals(outcome.name, want[2].toInt(), failed.findViewById<ViewGroup>(R.id.kv_card).kvRows().size)
@@ -244,14 +243,14 @@ class OnboardingJobsTest {
         signIn("NW1001")
         // Granted in the system settings while the failure screen waited: it re-verifies on resume.
         SessionStore.verifyOutcome = com.elbevex.autenticator.data.VerifyOutcome.PermissionDenied
-        val failed = Robolectric.buildActivity(VerifyFailedActivity::class.java).setup()
+        val failed = TestHost.launch(VerifyFailedActivity::class.java).setup()
         failed.pause().stop()
         TestHost.setSims(1, 0 to "+91 98765 00011")
         failed.restart().start().resume()
         assertEquals(SimSelectActivity::class.java.name, next(failed.get()).component!!.className)
         assertTrue(failed.get().isFinishing)
         // Already granted: SIM access is skipped.
-        val perm = Robolectric.buildActivity(SimPermissionActivity::class.java).setup().get()
+        val perm = TestHost.launch(SimPermissionActivity::class.java).setup().get()
         assertEquals(SimSelectActivity::class.java.name, next(perm).component!!.className)
         assertTrue(perm.isFinishing)
     }
@@ -276,9 +275,9 @@ class OnboardingJobsTest {
     fun registerAndVerifyingHoldTheirStep() {
         signIn("NW1001")
         // Register is not reachable before verification.
-        assertTrue(Robolectric.buildActivity(RegisterActivity::class.java).setup().get().isFinishing)
+        assertTrue(TestHost.launch(RegisterActivity::class.java).setup().get().isFinishing)
         // Back does not interrupt verifying; without a SIM it ends as number unavailable.
-        val verifying = Robolectric.buildActivity(VerifyingActivity::class.java).setup().get()
+        val verifying = TestHost.launch(VerifyingActivity::class.java).setup().get()
         verifying.onBackPressedDispatcher.onBackPressed()
         assertFalse(verifying.isFinishing)
         assertEquals("Number unavailable", awaitDialog().text(R.id.title))
@@ -287,14 +286,14 @@ class OnboardingJobsTest {
     // ── the steps before a job, as the app runs them ──
 
     private fun signIn(code: String) {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = TestHost.launch(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_employee).setText(code)
         login.findViewById<View>(R.id.btn_sign_in).performClick()
         assertEquals(SimPermissionActivity::class.java.name, next(login).component!!.className)
     }
 
     private fun loadedSimSelect(): SimSelectActivity {
-        val select = Robolectric.buildActivity(SimSelectActivity::class.java).setup().get()
+        val select = TestHost.launch(SimSelectActivity::class.java).setup().get()
         TestHost.idleUntil(what = "SIM rows") { select.findViewById<ViewGroup>(R.id.sim_list).childCount > 0 }
         return select
     }
@@ -310,7 +309,7 @@ class OnboardingJobsTest {
         return follow(select)
     }
 
-    private fun expired(reason: String?, message: String?) = Robolectric.buildActivity(SessionExpiredActivity::class.java,
+    private fun expired(reason: String?, message: String?) = TestHost.launch(SessionExpiredActivity::class.java,
         Intent(TestHost.app, SessionExpiredActivity::class.java).putExtra(SessionExpiredActivity.EXTRA_REASON, reason)
             .putExtra(SessionExpiredActivity.EXTRA_MESSAGE, message)).setup().get()
 
@@ -325,7 +324,7 @@ class OnboardingJobsTest {
     private inline fun <reified T : Activity> follow(from: Activity): T {
         val intent = next(from)
         assertEquals(T::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+        return TestHost.launch(T::class.java, intent).setup().get()
     }
 
     private fun awaitDialog(): Dialog {

@@ -17,7 +17,6 @@ import com.elbevex.autenticator.data.remote.ApiResult
 import com.elbevex.autenticator.ui.home.HomeActivity
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,25 +25,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SetupKeyTest {
     @Before fun setUp() = TestHost.resetProcessState()
 
-    /** Activities of one test keep collecting the app's process-wide flows unless they end with it. */
-    @After fun tearDown() = opened.forEach { runCatching { it.pause().stop().destroy() } }
-
-    private val opened = mutableListOf<ActivityController<*>>()
-
     @Test
     fun setupKeyChecksTheFormAndAddsTotpAndHotpAccounts() {
         register()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).also { opened += it }.setup()
+        val home = TestHost.launch(HomeActivity::class.java).setup()
         val form = openForm(home.get())
 
         form.click(R.id.btn_add)
@@ -75,12 +67,14 @@ class SetupKeyTest {
         again.click(R.id.btn_add)
         assertEquals("Key already added", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title).text)
         assertFalse(again.isFinishing)
+        // The same key as HOTP is another account: pick the second type from the list.
         val type = again.findViewById<AutoCompleteTextView>(R.id.dd_type)
         type.showDropDown()
         TestHost.idle()
         type.listSelection = 1
         TestHost.idle()
         type.performCompletion()
+        assertEquals("Counter-based (HOTP)", type.text.toString())
         again.click(R.id.btn_add)
         assertTrue(again.isFinishing)
 
@@ -94,7 +88,7 @@ class SetupKeyTest {
         home.findViewById<View>(R.id.fab_add).performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(SetupKeyActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(SetupKeyActivity::class.java, intent).also { opened += it }.setup().get()
+        return TestHost.launch(SetupKeyActivity::class.java, intent).setup().get()
     }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
