@@ -9,7 +9,11 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
+import com.elbevex.autenticator.core.DeviceSimReader
 import com.elbevex.autenticator.core.TimeSync
+import com.elbevex.autenticator.data.Employee
+import com.elbevex.autenticator.data.ServiceLocator
+import com.elbevex.autenticator.data.remote.ApiResult
 import com.elbevex.autenticator.data.AppPrefs
 import com.elbevex.autenticator.data.AppSettings
 import com.elbevex.autenticator.data.SessionStore
@@ -18,6 +22,8 @@ import java.net.Socket
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -75,6 +81,22 @@ object TestHost {
                 .setCarrierName("Carrier ${slot + 1}").setDisplayName("Carrier ${slot + 1}").buildSubscriptionInfo()
         }.toTypedArray())
         sims.forEach { (slot, number) -> sm.setPhoneNumber(slot + 1, number ?: "") }
+    }
+
+    /** Registers NW1001 on SIM 1 as Verify and Register do: a real Enroll, then the saved enrolment. */
+    fun register() {
+        startServer()
+        setOnline(true)
+        setSims(2, 0 to "+91 98765 00011")
+        SessionStore.employee = Employee.forCode("NW1001")
+        SessionStore.sims = (DeviceSimReader(app).read() as DeviceSimReader.Result.Sims).sims
+        SessionStore.selectedSlot = SessionStore.sims.first().slot
+        val r = runBlocking { ServiceLocator.totpRepository.enroll("NW1001", "9876500011") }
+        SessionStore.pendingEnroll = (r as ApiResult.Success).data
+        SessionStore.pendingMobile = "9876500011"
+        SessionStore.deviceVerified = true
+        assertTrue(SessionStore.persistEnrollment())
+        idle() // the host's own network notices
     }
 
     private val launched = mutableListOf<ActivityController<*>>()

@@ -53,7 +53,7 @@ class HomeTest {
     fun codesTabShowsLiveCodesCopiesAndManagesAccounts() {
         // A phone has a boot count; with it the synced clock runs on the monotonic clock, which the looper drives.
         Settings.Global.putInt(TestHost.app.contentResolver, Settings.Global.BOOT_COUNT, 1)
-        register()
+        TestHost.register()
         SessionStore.addManualAccount("Git", "JBSWY3DPEHPK3PXP", hotp = false)
         SessionStore.addManualAccount("Vpn", "JBSWY3DPEHPK3PXQ", hotp = true)
         TestHost.setOnline(false)
@@ -105,7 +105,7 @@ class HomeTest {
 
     @Test
     fun codeDetailShowsTheCodeCopiesAndRemovesWithConfirmation() {
-        register()
+        TestHost.register()
         SessionStore.addManualAccount("Git", "JBSWY3DPEHPK3PXP", hotp = false)
         val homeRun = start(HomeActivity::class.java)
         tick()
@@ -142,7 +142,7 @@ class HomeTest {
 
     @Test
     fun profileTabShowsEmployeeRegistrationAndDevice() {
-        register()
+        TestHost.register()
         val home = start(HomeActivity::class.java).get()
         home.click(R.id.nav_profile)
         TestHost.idle()
@@ -165,7 +165,7 @@ class HomeTest {
 
     @Test
     fun settingsSwitchesFollowTheirRows() {
-        register()
+        TestHost.register()
         val home = start(HomeActivity::class.java).get()
         assertTrue(secure(home))
         home.click(R.id.nav_settings)
@@ -193,7 +193,7 @@ class HomeTest {
 
     @Test
     fun settingsReverifyHelpAndDarkAppearance() {
-        register()
+        TestHost.register()
         val run = start(HomeActivity::class.java)
         run.get().click(R.id.nav_settings)
         TestHost.idle()
@@ -215,7 +215,7 @@ class HomeTest {
 
     @Test
     fun settingsLockShowsExpiredScreenThenSplash() {
-        register()
+        TestHost.register()
         val home = start(HomeActivity::class.java).get()
         home.click(R.id.nav_settings)
         TestHost.idle()
@@ -229,7 +229,7 @@ class HomeTest {
 
     @Test
     fun settingsSignOutAsksThenClearsEnrolmentAndAccounts() {
-        register()
+        TestHost.register()
         SessionStore.addManualAccount("Git", "JBSWY3DPEHPK3PXP", hotp = false)
         val home = start(HomeActivity::class.java).get()
         home.click(R.id.nav_settings)
@@ -277,21 +277,5 @@ class HomeTest {
     private fun kv(a: Activity, id: Int) = a.findViewById<LinearLayout>(id).let { box ->
         (0 until box.childCount).mapNotNull { box.getChildAt(it).findViewById<TextView>(R.id.kv_label)?.let { l ->
             l.text.toString() to (l.parent as View).findViewById<TextView>(R.id.kv_value).text.toString() } }.toMap()
-    }
-
-    /** Registers NW1001 on SIM 1 as Verify and Register do: a real Enroll, then the saved enrolment. */
-    private fun register() {
-        TestHost.startServer()
-        TestHost.setOnline(true)
-        TestHost.setSims(2, 0 to "+91 98765 00011")
-        SessionStore.employee = Employee.forCode("NW1001")
-        SessionStore.sims = (DeviceSimReader(TestHost.app).read() as DeviceSimReader.Result.Sims).sims
-        SessionStore.selectedSlot = SessionStore.sims.first().slot
-        val r = runBlocking { ServiceLocator.totpRepository.enroll("NW1001", "9876500011") }
-        SessionStore.pendingEnroll = (r as ApiResult.Success).data
-        SessionStore.pendingMobile = "9876500011"
-        SessionStore.deviceVerified = true
-        assertTrue(SessionStore.persistEnrollment())
-        TestHost.idle() // the host's own network notices
     }
 }

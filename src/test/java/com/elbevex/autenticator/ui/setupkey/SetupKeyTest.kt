@@ -35,7 +35,7 @@ class SetupKeyTest {
 
     @Test
     fun setupKeyChecksTheFormAndAddsTotpAndHotpAccounts() {
-        register()
+        TestHost.register()
         val home = TestHost.launch(HomeActivity::class.java).setup()
         val form = openForm(home.get())
 
@@ -97,20 +97,4 @@ class SetupKeyTest {
 
     private fun toast(a: Activity) = a.findViewById<ViewGroup>(android.R.id.content)
         .findViewWithTag<View>("mungi_toast")?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
-
-    /** Registers NW1001 on SIM 1 as Verify and Register do: a real Enroll, then the saved enrolment. */
-    private fun register() {
-        TestHost.startServer()
-        TestHost.setOnline(true)
-        TestHost.setSims(2, 0 to "+91 98765 00011")
-        SessionStore.employee = Employee.forCode("NW1001")
-        SessionStore.sims = (DeviceSimReader(TestHost.app).read() as DeviceSimReader.Result.Sims).sims
-        SessionStore.selectedSlot = SessionStore.sims.first().slot
-        val r = runBlocking { ServiceLocator.totpRepository.enroll("NW1001", "9876500011") }
-        SessionStore.pendingEnroll = (r as ApiResult.Success).data
-        SessionStore.pendingMobile = "9876500011"
-        SessionStore.deviceVerified = true
-        assertTrue(SessionStore.persistEnrollment())
-        TestHost.idle() // the host's own network notices
-    }
 }
