@@ -88,10 +88,17 @@ class ReturningStartTest {
         enrol("NW1001", "9876500011")
         home = TestHost.launch(HomeActivity::class.java, splashNext()).setup()
         Thread.sleep(500); TestHost.idle()   // the SIM check that opening Home started ends first
+        while (shadowOf(home.get()).nextStartedActivity != null) Unit   // only what the resume opens counts
         home.pause().stop()
         TestHost.setSims(1, 0 to "9123400022")   // same SIM slot, another number
         home.restart().start().resume()
-        assertEquals(TestHost.app.getString(R.string.sim_changed_lead), expiredScreen(next(home.get())).second)
+        // The resume and the re-registered SIM listener both check; the expired screen is among what they open.
+        var expired: Intent? = null
+        TestHost.idleUntil(what = "expired screen") {
+            generateSequence { shadowOf(home.get()).nextStartedActivity }
+                .firstOrNull { it.component!!.className == SessionExpiredActivity::class.java.name }?.also { expired = it } != null
+        }
+        assertEquals(TestHost.app.getString(R.string.sim_changed_lead), expiredScreen(expired!!).second)
         assertTrue(!SessionStore.deviceVerified && AppPrefs.getEnrollment() == null)
     }
 
