@@ -38,6 +38,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -245,6 +246,18 @@ class HomeTest {
     }
 
     @Test
+    fun everyNavigationTabShowsItsWordOnPhoneAndTablet() {
+        TestHost.register()
+        for (qualifiers in listOf("w360dp-h640dp", "sw600dp-w800dp-h1280dp")) {
+            RuntimeEnvironment.setQualifiers(qualifiers)
+            val nav = start(HomeActivity::class.java).get().findViewById<ViewGroup>(R.id.nav_view)
+            val shown = labels(nav).filter { it.isShown }.associateBy { it.text.toString() }
+            assertEquals(qualifiers, setOf("Codes", "Scan", "Profile", "Settings"), shown.keys)
+            assertNotEquals(qualifiers, shown.getValue("Codes").currentTextColor, shown.getValue("Scan").currentTextColor)
+        }
+    }
+
+    @Test
     fun screensOpenWithScreenshotsBlockedByDefault() {
         val login = start(LoginActivity::class.java).get()
         assertTrue(secure(login))
@@ -271,6 +284,12 @@ class HomeTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
         rv.layout(0, 0, 1080, rv.measuredHeight)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun labels(v: View): List<TextView> = when (v) {
+        is TextView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { labels(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Label → value of a key/value card. */
