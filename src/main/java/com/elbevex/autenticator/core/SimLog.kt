@@ -1,5 +1,6 @@
 package com.elbevex.autenticator.core
 
+import com.elbevex.autenticator.data.remote.ApiLoggingInterceptor
 import timber.log.Timber
 
 /**
@@ -20,9 +21,6 @@ object SimLog {
     fun mask(number: String?): String {
         if (number == null) return "null"
         if (number.isBlank()) return "<blank>"
-        // Same rule as ApiLoggingInterceptor.maskPhone: digits only, short values fully masked.
-        val digits = number.filter { it.isDigit() }
-        return if (digits.length < 6) "••••••••"
-        else digits.take(2) + "•".repeat(digits.length - 4) + digits.takeLast(2)
+        return ApiLoggingInterceptor.maskPhone(number)
     }
 }

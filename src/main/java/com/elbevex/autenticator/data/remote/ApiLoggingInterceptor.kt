@@ -177,14 +177,6 @@ class ApiLoggingInterceptor : Interceptor {
         return SENSITIVE_KEYS.any { lowerKey.contains(it) }
     }
 
-    /** "919700012345" → "91••••••••45"; short numbers fully masked. */
-    private fun maskPhone(value: String): String {
-        // Non-digits are dropped, so "+91 97000 12345" also logs as "91••••••••45".
-        val digits = value.filter { it.isDigit() }
-        return if (digits.length < 6) MASK
-        else digits.take(2) + "•".repeat(digits.length - 4) + digits.takeLast(2)
-    }
-
     private fun statusText(code: Int): String = when (code) {
         200 -> "OK"; 201 -> "Created"; 204 -> "No Content"
         400 -> "Bad Request"; 401 -> "Unauthorized"; 403 -> "Forbidden"
@@ -192,7 +184,7 @@ class ApiLoggingInterceptor : Interceptor {
         else -> ""
     }
 
-    private companion object {
+    internal companion object {
         private const val TAG = "MungiApi"
         /**
          * 256 KiB, i.e. 262144 bytes.
@@ -207,5 +199,13 @@ class ApiLoggingInterceptor : Interceptor {
         private val SENSITIVE_KEYS = listOf("secret", "token", "password", "authorization", "cookie", "apikey", "api-key")
         // secret=<value> inside query strings
         private val SECRET_PARAM = Regex("""(?i)(secret=)[^&]+""")
+
+        /** "919700012345" → "91••••••••45"; short numbers fully masked. */
+        internal fun maskPhone(value: String): String {
+            // Non-digits are dropped, so "+91 97000 12345" also logs as "91••••••••45".
+            val digits = value.filter { it.isDigit() }
+            return if (digits.length < 6) MASK
+            else digits.take(2) + "•".repeat(digits.length - 4) + digits.takeLast(2)
+        }
     }
 }
