@@ -11,6 +11,7 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -129,7 +130,10 @@ class ApiLoggingInterceptor : Interceptor {
         if (!looksPrintable) return "<${body.contentLength()} bytes ${body.contentType()}>"
         return try {
             val buffer = okio.Buffer().also { body.writeTo(it) }
-            prettyMasked(buffer.readUtf8())
+            // A form body is not JSON: its fields are read and masked as query params are.
+            if (body.contentType()?.subtype.orEmpty().contains("x-www-form-urlencoded"))
+                queryParams("http://localhost/?${buffer.readUtf8()}".toHttpUrl())
+            else prettyMasked(buffer.readUtf8())
         } catch (e: IOException) { "<unreadable body>" }
     }
 

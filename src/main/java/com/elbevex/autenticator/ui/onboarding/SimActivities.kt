@@ -65,7 +65,7 @@ internal fun VerifyingActivity.showResult(outcome: VerifyOutcome) {
         )
         VerifyOutcome.ServerError -> Triple(
             MungiDialog.Type.ERROR, getString(R.string.failed_title_server),
-            serverMsg ?: getString(R.string.failed_lead_no_internet)
+            serverMsg ?: getString(R.string.failed_lead_server)
         )
         VerifyOutcome.PermissionDenied -> Triple(
             MungiDialog.Type.WARNING, getString(R.string.failed_title_permission),

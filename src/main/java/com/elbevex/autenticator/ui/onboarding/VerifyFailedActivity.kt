@@ -87,8 +87,8 @@ class VerifyFailedActivity : BaseOnboardingActivity() {
             VerifyOutcome.NoInternet, VerifyOutcome.ServerError -> {
                 val offline = outcome == VerifyOutcome.NoInternet
                 b.tvTitle.setText(if (offline) R.string.failed_title_no_internet else R.string.failed_title_server)
-                // For ServerError, a null server message falls back to the offline lead text.
-                b.tvLead.text = if (offline) getString(R.string.failed_lead_no_internet) else (SessionStore.verifyMessage ?: getString(R.string.failed_lead_no_internet))
+                // For ServerError, a null server message falls back to the server lead text.
+                b.tvLead.text = if (offline) getString(R.string.failed_lead_no_internet) else (SessionStore.verifyMessage ?: getString(R.string.failed_lead_server))
                 b.kvCard.setKeyValues(listOf(
                     employeeCodeKv,
                     KeyValue(getString(R.string.kv_selected_sim), simLabel),

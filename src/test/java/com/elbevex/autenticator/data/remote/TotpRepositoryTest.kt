@@ -3,7 +3,9 @@ package com.elbevex.autenticator.data.remote
 import com.elbevex.autenticator.TestHost
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -30,13 +32,14 @@ class TotpRepositoryTest {
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
     }
     private lateinit var repo: TotpRepository
+    private lateinit var client: OkHttpClient
 
     @Before fun setUp() {
         TestHost.resetProcessState()
         TestHost.setOnline(true)
         Timber.plant(tree)
         // built as ApiClient builds it
-        val client = OkHttpClient.Builder().addInterceptor(ApiLoggingInterceptor()).build()
+        client = OkHttpClient.Builder().addInterceptor(ApiLoggingInterceptor()).build()
         val api = Retrofit.Builder().baseUrl(server.url("/")).client(client)
             .addConverterFactory(GsonConverterFactory.create()).build().create(TotpApi::class.java)
         repo = TotpRepository(TestHost.app, api)
@@ -99,5 +102,13 @@ class TotpRepositoryTest {
         assertTrue(log, log.contains("employeeCode=NW1001") && log.contains("issuer=N") && log.contains("Asha"))
         assertTrue(log, log.contains("98••••••11") && log.contains("91••••••••11"))
         assertFalse(log, log.contains(secret) || log.contains("9876500011") || log.contains("98765 00011"))
+
+        // A form body is not JSON; its fields are masked all the same.
+        logged.clear(); answer(200)
+        val form = FormBody.Builder().add("employeeCode", "NW1002").add("password", "hunter2").build()
+        client.newCall(Request.Builder().url(server.url("/login")).post(form).build()).execute().close()
+        val formLog = logged.joinToString("\n")
+        assertTrue(formLog, formLog.contains("NW1002"))
+        assertFalse(formLog, formLog.contains("hunter2"))
     }
 }
