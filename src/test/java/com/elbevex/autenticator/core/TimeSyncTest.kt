@@ -37,7 +37,9 @@ class TimeSyncTest {
         val serverMs = (repo.serverTime() as ApiResult.Success).data.unixMilliseconds!!
 
         assertEquals(serverMs.toDouble(), TimeSync.nowMillis().toDouble(), 2_000.0)
-        assertEquals(serverCode, LiveCodes.display(primary).code)
+        // The anchor's time lies between the two server reads, which a period boundary may part.
+        val shown = LiveCodes.display(primary).code
+        assertTrue(shown in setOf(serverCode, (repo.currentCode("NW1003") as ApiResult.Success).data.code))
 
         // From the anchor the time runs on the monotonic clock, not on the phone's wall clock.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30))

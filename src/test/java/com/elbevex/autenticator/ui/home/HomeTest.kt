@@ -106,10 +106,12 @@ class HomeTest {
 
     @Test
     fun codeDetailShowsTheCodeCopiesAndRemovesWithConfirmation() {
+        Settings.Global.putInt(TestHost.app.contentResolver, Settings.Global.BOOT_COUNT, 1)
         TestHost.register()
         SessionStore.addManualAccount("Git", "JBSWY3DPEHPK3PXP", hotp = false)
         val homeRun = start(HomeActivity::class.java)
-        tick()
+        // Once synced, codes run on the looper's clock, so the code shown and the code copied can't fall in two periods.
+        TestHost.idleUntil(what = "the clock sync") { TimeSync.isSynced }
         rows(homeRun.get())[0].click(R.id.row)
         val intent = shadowOf(homeRun.get()).nextStartedActivity
         homeRun.pause().stop()
