@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.RecyclerView
 import com.elbevex.autenticator.R
 import com.elbevex.autenticator.TestHost
@@ -71,9 +72,11 @@ class HomeTest {
         assertEquals("Copied", home.text(R.id.btn_copy_otp))
         assertEquals(code.replace(" ", ""), clip(home))
 
+        // The status is drawn before the sync; the sync's answer may come back within the same idle, so each drawn status is kept.
+        val shown = mutableListOf<String>()
+        home.findViewById<TextView>(R.id.tv_status).doAfterTextChanged { shown += it.toString() }
         TestHost.setOnline(true)
-        // The host tells the app at once, so the status is drawn before the sync, which answers on a later looper task.
-        assertEquals("Online · clock not synced", home.text(R.id.tv_status))
+        assertEquals("Online · clock not synced", shown.first())
         TestHost.idleUntil(what = "clock sync") { home.text(R.id.tv_status) == "Online · clock synced" }
         // On the synced clock, codes move with the main looper's time: the bar counts down and turns red at 5 s.
         val bar = home.findViewById<ProgressBar>(R.id.pb_period)
