@@ -237,8 +237,8 @@ class DeviceSimReader(
         val simState = try {
             telephony.simState
         } catch (_: RuntimeException) {
-            // 0 is not SIM_STATE_READY, so a failed read reports NoSim.
-            0
+            // An unknown state is not SIM_STATE_READY, so a failed read reports NoSim.
+            TelephonyManager.SIM_STATE_UNKNOWN
         }
         SimLog.d("readLegacy(): simState=$simState (READY=${TelephonyManager.SIM_STATE_READY})")
         if (simState != TelephonyManager.SIM_STATE_READY) return Result.NoSim
@@ -374,8 +374,8 @@ class DeviceSimReader(
                 // try next
             }
         }
-        // The -1 here never equals a real subscription ID in numberOf.
-        return -1
+        // INVALID_SUBSCRIPTION_ID (-1) never equals a real subscription ID in numberOf.
+        return SubscriptionManager.INVALID_SUBSCRIPTION_ID
     }
 
     /**

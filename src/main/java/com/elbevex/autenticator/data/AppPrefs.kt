@@ -181,7 +181,7 @@ object AppPrefs {
     private fun normalize(a: AuthAccount) = a.copy(
         userCode = a.userCode ?: a.account,
         algorithm = a.algorithm ?: "SHA1",
-        type = a.type ?: "TOTP",
+        type = a.type ?: AuthAccount.TYPE_TOTP,
     )
 
     fun saveAccounts(accounts: List<AuthAccount>) {

@@ -199,7 +199,7 @@ object SessionStore {
             periodSeconds = 30,
             userCode = accountName,
             algorithm = "SHA1",
-            type = if (hotp) "HOTP" else "TOTP",
+            type = if (hotp) AuthAccount.TYPE_HOTP else AuthAccount.TYPE_TOTP,
             manual = true
         )
         _accounts.update { list -> list.filter { it.primary } + added + list.filterNot { it.primary } }

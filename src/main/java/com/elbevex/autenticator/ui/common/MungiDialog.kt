@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.view.isVisible
@@ -86,8 +87,9 @@ object MungiDialog {
                 // onSelect. A selected value out of range checks nothing.
                 isChecked = i == selected
             }
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            b.choices.addView(rb, RadioGroup.LayoutParams(-1, -2))
+            b.choices.addView(
+                rb, RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            )
         }
         // A choice closes the dialog at once. Tapping the already checked item changes nothing and
         // fires nothing.

@@ -53,7 +53,7 @@ class CodeDetailBinder(
         if (a.isHotp) {
             b.tvType.text =
                 ctx.getString(R.string.type_hotp_value, a.digits, AppPrefs.hotpCounter(a.id).toInt())
-            b.tvBigCode.text = d.code?.let { CodesAdapter.formatCode(it) } ?: "––– –––"
+            b.tvBigCode.text = d.code?.let { CodesAdapter.formatCode(it) } ?: CodesAdapter.PLACEHOLDER
             b.tvBigCode.setTextColor(ctx.colorOf(R.color.primary))
             b.pbExpiry.isGone = true
             b.tvExpires.text = ctx.getString(R.string.hotp_hint)
@@ -66,7 +66,7 @@ class CodeDetailBinder(
         val colorRes = if (expiring) R.color.error else R.color.primary
 
         b.tvType.text = ctx.getString(R.string.type_value, d.period, d.digits)
-        b.tvBigCode.text = d.code?.let { CodesAdapter.formatCode(it) } ?: "––– –––"
+        b.tvBigCode.text = d.code?.let { CodesAdapter.formatCode(it) } ?: CodesAdapter.PLACEHOLDER
         b.tvBigCode.alpha = if (d.code == null) 0.4f else 1f
         b.tvBigCode.setTextColor(ctx.colorOf(colorRes))
         // The max is set to the period before the progress, so the bar drains from full. With a 30

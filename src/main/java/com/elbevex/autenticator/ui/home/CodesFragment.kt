@@ -227,7 +227,7 @@ class CodesFragment : Fragment() {
 
         ui.tvCode.text = when {
             // No code available: dashes are shown at 0.4 alpha, and Copy is disabled below.
-            displayed.code == null -> "\u2013\u2013\u2013 \u2013\u2013\u2013"
+            displayed.code == null -> CodesAdapter.PLACEHOLDER
             masked -> "\u2022\u2022\u2022 \u2022\u2022\u2022"
             else -> CodesAdapter.formatCode(displayed.code)
         }

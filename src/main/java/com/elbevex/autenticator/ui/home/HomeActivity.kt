@@ -108,7 +108,7 @@ class HomeActivity : BaseActivity() {
             // Any result other than Ok revokes, not just a detected mismatch.
             if (result !is SimGuard.Check.Ok && !isFinishing && !revoking) {
                 revoking = true   // prevent re-entry from resume/subscription callbacks
-                SessionExpiredActivity.revoke(this@HomeActivity, "sim_changed")
+                SessionExpiredActivity.revoke(this@HomeActivity, SessionExpiredActivity.REASON_SIM_CHANGED)
                 finish()
             }
         }

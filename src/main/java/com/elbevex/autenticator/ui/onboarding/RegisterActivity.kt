@@ -9,6 +9,7 @@ import com.elbevex.autenticator.core.Tone
 import com.elbevex.autenticator.core.setKeyValues
 import com.elbevex.autenticator.core.show
 import com.elbevex.autenticator.core.startFresh
+import com.elbevex.autenticator.data.Employee
 import com.elbevex.autenticator.data.SessionStore
 import com.elbevex.autenticator.databinding.ActivityRegisterBinding
 import com.elbevex.autenticator.ui.base.BaseOnboardingActivity
@@ -48,7 +49,7 @@ class RegisterActivity : BaseOnboardingActivity() {
         // omitted so the card shows no empty rows.
         binding.kvCard.setKeyValues(
             listOfNotNull(
-                employee.name.takeIf { it != "Employee" }?.let { KeyValue(getString(R.string.kv_name), it) },
+                employee.name.takeIf { it != Employee.DEFAULT_NAME }?.let { KeyValue(getString(R.string.kv_name), it) },
                 KeyValue(getString(R.string.kv_employee_code), employee.code),
                 employee.department.takeIf { it.isNotBlank() }?.let { KeyValue(getString(R.string.kv_department), it) },
                 employee.designation.takeIf { it.isNotBlank() }?.let { KeyValue(getString(R.string.kv_designation), it) },

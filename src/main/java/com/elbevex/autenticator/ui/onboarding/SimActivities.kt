@@ -5,6 +5,7 @@ import com.elbevex.autenticator.R
 import com.elbevex.autenticator.core.PhoneUtils
 import com.elbevex.autenticator.core.SimLog
 import com.elbevex.autenticator.core.open
+import com.elbevex.autenticator.data.Employee
 import com.elbevex.autenticator.data.SessionStore
 import com.elbevex.autenticator.data.VerifyOutcome
 import com.elbevex.autenticator.ui.common.MungiDialog
@@ -33,8 +34,8 @@ internal fun VerifyingActivity.showResult(outcome: VerifyOutcome) {
     // A blank server message counts as absent, so the default text is used instead.
     val serverMsg = SessionStore.verifyMessage?.takeIf { it.isNotBlank() }
     if (outcome == VerifyOutcome.Matched) {
-        // A name equal to "Employee" is treated as absent and the unnamed message is used.
-        val name = employee.name.takeIf { it != "Employee" }
+        // The default name is treated as absent and the unnamed message is used.
+        val name = employee.name.takeIf { it != Employee.DEFAULT_NAME }
         MungiDialog.show(
             ctx = this,
             type = MungiDialog.Type.SUCCESS,

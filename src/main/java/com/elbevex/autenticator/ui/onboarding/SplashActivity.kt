@@ -73,7 +73,7 @@ class SplashActivity : AppCompatActivity() {
             // Any result other than Ok revokes the session. From here on sim is smart-cast to Ok,
             // so apiMobile and sim are available.
             if (sim !is SimGuard.Check.Ok) {
-                SessionExpiredActivity.revoke(this@SplashActivity, "sim_changed")
+                SessionExpiredActivity.revoke(this@SplashActivity, SessionExpiredActivity.REASON_SIM_CHANGED)
                 return@launch
             }
 
@@ -97,7 +97,9 @@ class SplashActivity : AppCompatActivity() {
 
                 is ApiResult.Forbidden ->
                     // Enrollment rejected by the server → revoke the session.
-                    SessionExpiredActivity.revoke(this@SplashActivity, "not_verified", enrolled.message)
+                    SessionExpiredActivity.revoke(
+                        this@SplashActivity, SessionExpiredActivity.REASON_NOT_VERIFIED, enrolled.message
+                    )
 
                 ApiResult.NoInternet -> {
                     // With a cached secret the user can go on offline.
