@@ -66,12 +66,12 @@ fun android.widget.LinearLayout.setKeyValues(rows: List<KeyValue>) {
         }
         // Inflated with the parent but not attached, so its layout params fit this LinearLayout
         // before addView.
-        val it = ItemKeyValueBinding.inflate(inflater, this, false)
-        it.kvLabel.text = row.label
-        it.kvValue.text = row.value
+        val item = ItemKeyValueBinding.inflate(inflater, this, false)
+        item.kvLabel.text = row.label
+        item.kvValue.text = row.value
         // A null valueColor keeps the layout's default text colour.
-        row.valueColor?.let { color -> it.kvValue.setTextColor(context.colorOf(color)) }
-        addView(it.root)
+        row.valueColor?.let { color -> item.kvValue.setTextColor(context.colorOf(color)) }
+        addView(item.root)
     }
 }
 

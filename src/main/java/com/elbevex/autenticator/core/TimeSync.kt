@@ -123,7 +123,6 @@ object TimeSync {
         // interval.
         lastAttemptElapsed = now
 
-        val t0 = now
         val result = ServiceLocator.totpRepository.serverTime()
         val t1 = SystemClock.elapsedRealtime()
 
@@ -132,7 +131,7 @@ object TimeSync {
         val serverMs = result.data.unixMilliseconds ?: return false
         // The round trip is measured on the monotonic clock, so wall-clock changes during the
         // request don't distort it.
-        val roundTrip = t1 - t0
+        val roundTrip = t1 - now
 
         // Con un viaje demasiado lento se sigue con la referencia anterior.
         if (roundTrip > MAX_RTT_MS) {

@@ -225,8 +225,8 @@ object SessionStore {
     fun syncPrimaryAccount(response: EnrollResponse, employeeCode: String) {
         // Parsing may return null, in which case the account is built from the response fields
         // alone.
-        val primaryIssuerUri = OtpAuthParser.parse(response.otpAuthUri)
-        val baseParsed = primaryIssuerUri ?: OtpAuthParser.OtpAuth(
+        val parsedUri = OtpAuthParser.parse(response.otpAuthUri)
+        val baseParsed = parsedUri ?: OtpAuthParser.OtpAuth(
             issuer = "Northwind",
             userCode = employeeCode,
             algorithm = response.algorithm ?: "SHA1",
@@ -234,19 +234,14 @@ object SessionStore {
             period = response.period ?: 30
         )
 
-        // A response secret is used only if it is valid; otherwise the URI's secret is used. If
-        // both are null, the stored secret is kept.
-        val validSecret = response.secret?.takeIf { Totp.isValidSecret(it) } ?: primaryIssuerUri?.secret
-        // Response values take precedence over values in the URI, with fixed defaults last.
-        val finalAlgo = response.algorithm ?: primaryIssuerUri?.algorithm ?: "SHA1"
-        val finalDigits = response.digits ?: primaryIssuerUri?.digits ?: 6
-        val finalPeriod = response.period ?: primaryIssuerUri?.period ?: 30
-
         val primaryParsed = baseParsed.copy(
-            secret = validSecret,
-            algorithm = finalAlgo,
-            digits = finalDigits,
-            period = finalPeriod
+            // A response secret is used only if it is valid; otherwise the URI's secret is used.
+            // If both are null, the stored secret is kept.
+            secret = response.secret?.takeIf { Totp.isValidSecret(it) } ?: parsedUri?.secret,
+            // Response values take precedence over values in the URI, with fixed defaults last.
+            algorithm = response.algorithm ?: parsedUri?.algorithm ?: "SHA1",
+            digits = response.digits ?: parsedUri?.digits ?: 6,
+            period = response.period ?: parsedUri?.period ?: 30
         )
         addScannedAccount(primaryParsed, primary = true, via = "Enrolment")
     }

@@ -84,12 +84,11 @@ class CodesAdapter(
             b.tvName.text = a.name
 
             // Sub-line: issuer (or username) + algorithm marker
-            val sub = when {
+            b.tvAccount.text = when {
                 a.isHotp -> "HOTP · counter-based"
                 a.manual -> "TOTP · every ${a.periodSeconds} s"
                 else -> "${a.account} · TOTP"
             }
-            b.tvAccount.text = sub
 
             // Three-dot overflow menu — gone for primary account.
             b.btnMore.visibility = if (a.primary) View.GONE else View.VISIBLE

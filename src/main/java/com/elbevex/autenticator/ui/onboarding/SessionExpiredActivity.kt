@@ -60,11 +60,11 @@ class SessionExpiredActivity : BaseOnboardingActivity() {
         } else if (reason == REASON_NOT_VERIFIED) {
             // The passed message, if any, leads the revoked-device text.
             binding.tvTitle.setText(R.string.sim_changed_title)
-            val partnerMessage = intent.getStringExtra(EXTRA_MESSAGE)
+            val message = intent.getStringExtra(EXTRA_MESSAGE)
             // A message is joined to the lead with one space, e.g. "Contact IT." + " " + lead
             // text.
-            binding.tvLead.text = if (partnerMessage != null) {
-                "$partnerMessage ${getString(R.string.device_revoked_lead)}"
+            binding.tvLead.text = if (message != null) {
+                "$message ${getString(R.string.device_revoked_lead)}"
             } else {
                 getString(R.string.device_revoked_lead)
             }

@@ -90,8 +90,7 @@ class SetupKeyActivity : BaseActivity() {
         b.tilKey.error  = keyError
         if (nameError != null || keyError != null) return
 
-        val result = SessionStore.addManualAccount(name, key, hotpSelected)
-        when (result) {
+        when (SessionStore.addManualAccount(name, key, hotpSelected)) {
             SessionStore.AddResult.ADDED -> {
                 // La confirmación se muestra en la siguiente pantalla, tras
                 // cerrar este formulario.
