@@ -81,7 +81,7 @@ object MungiDialog {
                 text = label
                 textSize = 15f
                 setTextColor(ctx.colorOf(R.color.ink))
-                buttonTintList = android.content.res.ColorStateList.valueOf(ctx.colorOf(R.color.primary))
+                buttonTintList = ColorStateList.valueOf(ctx.colorOf(R.color.primary))
                 minHeight = 44.dp(ctx)
                 // Checked before the listener is attached, so the preselected item never fires
                 // onSelect. A selected value out of range checks nothing.
@@ -116,10 +116,10 @@ object MungiDialog {
             (ctx.resources.displayMetrics.widthPixels * 0.86f).toInt().coerceAtMost(360.dp(ctx)),
             android.view.WindowManager.LayoutParams.WRAP_CONTENT
         )
-        b.iconCircle.backgroundTintList = android.content.res.ColorStateList.valueOf(ctx.colorOf(type.soft))
+        b.iconCircle.backgroundTintList = ColorStateList.valueOf(ctx.colorOf(type.soft))
         b.icon.setImageResource(type.icon)
         b.icon.setColorFilter(ctx.colorOf(type.color))
-        b.btnPositive.backgroundTintList = android.content.res.ColorStateList.valueOf(ctx.colorOf(type.color))
+        b.btnPositive.backgroundTintList = ColorStateList.valueOf(ctx.colorOf(type.color))
         return dialog to b
     }
 }

@@ -56,7 +56,7 @@ object MungiToast {
         }
         val root = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         // The old card goes at once. Its scheduled exit later finds no parent and removes nothing.
-        root.findViewWithTag<android.view.View>(TAG)?.let { root.removeView(it) }
+        root.findViewWithTag<View>(TAG)?.let { root.removeView(it) }
 
         val b = ViewToastBinding.inflate(LayoutInflater.from(activity), root, false)
         b.root.tag = TAG

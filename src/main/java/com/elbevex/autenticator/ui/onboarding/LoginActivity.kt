@@ -24,7 +24,7 @@ class LoginActivity : BaseOnboardingActivity() {
     override val step = 1
     override val showBack = false
 
-    private lateinit var binding: com.elbevex.autenticator.databinding.ActivityLoginBinding
+    private lateinit var binding: ActivityLoginBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +35,7 @@ class LoginActivity : BaseOnboardingActivity() {
         binding.bannerError.root.visibility = View.GONE
 
         // Clear the inline error as soon as the employee retypes.
-        binding.etEmployee.addTextChangedListener(object : android.text.TextWatcher {
+        binding.etEmployee.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {

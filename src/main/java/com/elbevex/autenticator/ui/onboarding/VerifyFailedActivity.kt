@@ -117,7 +117,7 @@ class VerifyFailedActivity : BaseOnboardingActivity() {
             }
         }
 
-        b.bannerLocked.show(getString(R.string.access_locked), R.drawable.ic_lock, com.elbevex.autenticator.core.Tone.Neutral)
+        b.bannerLocked.show(getString(R.string.access_locked), R.drawable.ic_lock, Tone.Neutral)
     }
 
     override fun onResume() {
