@@ -52,7 +52,7 @@ class CodeDetailBinder(
         // is shown instead.
         if (a.isHotp) {
             b.tvType.text =
-                ctx.getString(R.string.type_hotp_value, a.digits, AppPrefs.hotpCounter(a.id).toInt())
+                ctx.getString(R.string.type_hotp_value, a.digits, AppPrefs.hotpCounter(a.id))
             b.tvBigCode.text = d.code?.let { CodesAdapter.formatCode(it) } ?: CodesAdapter.PLACEHOLDER
             b.tvBigCode.setTextColor(ctx.colorOf(R.color.primary))
             b.pbExpiry.isGone = true
