@@ -4,8 +4,6 @@ import android.content.Context
 import com.elbevex.autenticator.data.Enrollment
 import com.elbevex.autenticator.data.SessionStore
 import com.elbevex.autenticator.data.SimInfo
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /**
  * Comprueba en cada arranque (y en Home) que la SIM registrada sigue en el
@@ -28,7 +26,8 @@ object SimGuard {
         data object PermissionDenied : Check
     }
 
-    suspend fun check(context: Context, enrollment: Enrollment): Check = withContext(Dispatchers.IO) {
+    /** Reads the SIMs; callers run it off the main thread. */
+    fun check(context: Context, enrollment: Enrollment): Check =
         when (val result = DeviceSimReader(context).read()) {
             DeviceSimReader.Result.NoSim -> {
                 SimLog.w("SimGuard: no SIM -> NoSim")
@@ -40,7 +39,6 @@ object SimGuard {
             }
             is DeviceSimReader.Result.Sims -> match(result.sims, enrollment)
         }
-    }
 
     private fun match(sims: List<SimInfo>, enrollment: Enrollment): Check {
         // The subscription id identifies the SIM; the slot is used only when none was enrolled.
